@@ -203,12 +203,12 @@ public class MainPage extends Activity {
 		    	edit.putBoolean("showmsgemote", isChecked);
 		    	edit.commit();
             	if(isChecked){
-            		Toast.makeText(getApplicationContext(), "Emote message disabled", Toast.LENGTH_SHORT).show();
+            		Toast.makeText(getApplicationContext(), "Emote message enabled", Toast.LENGTH_SHORT).show();
             		
             	}
             	else
             	{
-            		Toast.makeText(getApplicationContext(), "Emote message enabled", Toast.LENGTH_SHORT).show();
+            		Toast.makeText(getApplicationContext(), "Emote message disabled", Toast.LENGTH_SHORT).show();
             	}
             	
             }
@@ -306,6 +306,7 @@ public class MainPage extends Activity {
 		}
         try {
         		adaptador.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        		spinner1.setAdapter(adaptador);
         }
         catch (Exception ex) {
         	ex.printStackTrace();
