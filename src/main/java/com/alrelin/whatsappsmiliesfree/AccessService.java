@@ -347,7 +347,7 @@ public class AccessService extends AccessibilityService {
 			        
 			        
 				//Comprobacion de lista para autoload
-					if ((event.getClassName().toString().contains("DecorView") && SDK_INT > 13 && autoload && !event.getClassName().toString().contains("RelativeLayout") && !event.getClassName().toString().contains("ListView") && !event.getClassName().toString().contains("LinearLayout") && scrollDetected) || (Build.VERSION.SDK_INT >= 16 && event.getClassName().toString().contains("ListView") && inConversation && !revertFLSeen)) {
+					if ((event.getClassName().toString().contains("DecorView") && SDK_INT > 13 && autoload && !event.getClassName().toString().contains("RelativeLayout") && !event.getClassName().toString().contains("ListView") && !event.getClassName().toString().contains("LinearLayout") && scrollDetected) || (Build.VERSION.SDK_INT >= 16 && autoload && event.getClassName().toString().contains("ListView") && inConversation && !revertFLSeen)) {
 		                scrollState = 0;
 		                System.gc();	
 						frameLayoutSeen = false;
