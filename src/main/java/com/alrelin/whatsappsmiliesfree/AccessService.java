@@ -238,7 +238,7 @@ public class AccessService extends AccessibilityService {
 								try {
 									// "hi !ws12;bye" gives ["hi ", "12;bye"] and then ["12",
 									// "bye"], so emote[0] is "12".
-									emote = lastSeenMsg.split("!ws");
+									emote = lastSeenMsg.split("(?i)!ws");
 									emote = emote[1].split(";");
 								} catch (Exception e) {
 									e.printStackTrace();	
@@ -248,7 +248,7 @@ public class AccessService extends AccessibilityService {
 					
 									String mensaje = "";
 									try {
-										String[] sms = lastSeenMsg.split("!ws");
+										String[] sms = lastSeenMsg.split("(?i)!ws");
 										mensaje += sms[0] + " ";
 										String[] smsb = sms[1].split(";");
 										// "hi !ws12;" splits to ["12"] because trailing empties
@@ -405,7 +405,7 @@ public class AccessService extends AccessibilityService {
 								String[] emote = { "" };
 								boolean error = false;
 								try {
-									emote = lastSeenMsg.split("!ws");
+									emote = lastSeenMsg.split("(?i)!ws");
 									emote = emote[1].split(";");
 								} catch (Exception e) {
 									e.printStackTrace();	
@@ -415,7 +415,7 @@ public class AccessService extends AccessibilityService {
 					
 									String mensaje = "";
 									try {
-										String[] sms = lastSeenMsg.split("!ws");
+										String[] sms = lastSeenMsg.split("(?i)!ws");
 										mensaje += sms[0] + " ";
 										String[] smsb = sms[1].split(";");
 										// "hi !ws5;yo%&/¨x" gives "hi  " plus "yo%&/¨x". Cutting
@@ -483,7 +483,7 @@ public class AccessService extends AccessibilityService {
 			                
 	            				String msg = "";
 			                	try	{	                		                		                	
-			                		String[] mensaje = extractEventText(event).toLowerCase().split("!ws");   
+			                		String[] mensaje = extractEventText(event).split("(?i)!ws");   
 			                		msg += mensaje[0] + " ";																											
 			                		String[] mensajeb = mensaje[1].split(";");
 			                		// When nothing follows ";", the inner catch keeps the text

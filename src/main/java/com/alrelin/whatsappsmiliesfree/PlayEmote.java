@@ -28,6 +28,7 @@ public class PlayEmote extends Activity {
 	private String emoteFile;
 	com.google.ads.AdView adView;
 	Handler handler = new Handler();
+	Handler handler2;
 	Button closeButton;
 	AnimationDrawable animation;
 	int emoteIndex;
@@ -705,11 +706,20 @@ public class PlayEmote extends Activity {
 
 		// Close the emote automatically after 15 seconds.
 
-		Handler handler2 = new Handler();
+		handler2 = new Handler();
 		// This is posted after the try, so it is scheduled even when the emote resource failed to
 		// load.
 		handler2.postDelayed(new AutoCloseRunnable(this), 15000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Drop the pending unlock and auto-close, so they no longer hold this screen.
+		handler.removeCallbacks(enableCloseTask);
+		handler2.removeCallbacksAndMessages(null);
+		adView.destroy();
+		super.onDestroy();
 	}
 
 	@Override

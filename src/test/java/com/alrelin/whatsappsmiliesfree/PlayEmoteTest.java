@@ -57,10 +57,14 @@ public class PlayEmoteTest {
 		idleFor(200);
 		assertTrue(emote.isFinishing());
 
-		PlayEmote clicked = play(12, "hi").setup().get();
+		ActivityController<PlayEmote> controller = play(12, "hi").setup();
+		PlayEmote clicked = controller.get();
 		idleFor(4000);
 		clicked.closeButton.performClick();
 		assertTrue(clicked.isFinishing());
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test
