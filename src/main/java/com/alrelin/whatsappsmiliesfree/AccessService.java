@@ -12,8 +12,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import java.util.List;
-
 /**
  * Watches WhatsApp and Facebook Messenger through accessibility events. It finds "!ws<number>;"
  * emote codes and "!we!...;" text in messages, then starts PlayEmote or ShowDecoded. Each event
@@ -94,12 +92,8 @@ public class AccessService extends AccessibilityService {
 	 * gives "".
 	 */
 	private String extractEventText(AccessibilityEvent event) {
-	    List<CharSequence> eventText;
-
-	    eventText = event.getText();
-
 	    StringBuilder sb = new StringBuilder();
-	    for (CharSequence str : eventText) {
+	    for (CharSequence str : event.getText()) {
 	        sb.append(str);
 	    }
 
@@ -181,24 +175,23 @@ public class AccessService extends AccessibilityService {
 		
         // The default true must match the default used in MainPage.
         boolean autoload=prefs.getBoolean("autoload", true);
-	        int SDK_INT = android.os.Build.VERSION.SDK_INT;	
 			boolean Fb=prefs.getBoolean("faceB", false);
 			// When faceB is off, Facebook events enter neither branch, because the else-if
 			// requires a non-facebook package.
 			if (event.getPackageName().toString().contains("facebook") && Fb){
-				if (extractEventText(event).toString().toLowerCase().contains("!ws") && !keyboardPickerShown && event.getClassName().toString().contains("EditText"))
+				if (extractEventText(event).toLowerCase().contains("!ws") && !keyboardPickerShown && event.getClassName().toString().contains("EditText"))
 		        {
 		               	InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		               	// The picker is skipped when the whole text is already a complete code
 		               	// such as "!ws12;". matches() tests the full string.
-		               	if (imm != null && !extractEventText(event).toString().toLowerCase().matches("!ws\\d+;")) {														// force the picker
+		               	if (imm != null && !extractEventText(event).toLowerCase().matches("!ws\\d+;")) {														// force the picker
 		                		imm.showInputMethodPicker();		
 		               	}
 		               	// Set even when the picker was not shown, so later keystrokes do not
 		               	// reopen it.
 		               	keyboardPickerShown = true;														
 		        }
-		        else if (!extractEventText(event).toString().toLowerCase().contains("!ws") && event.getClassName().toString().contains("EditText"))				 	
+		        else if (!extractEventText(event).toLowerCase().contains("!ws") && event.getClassName().toString().contains("EditText"))				 	
 		        {
 		        	keyboardPickerShown = false;																		
 		        }
@@ -222,7 +215,7 @@ public class AccessService extends AccessibilityService {
 		            }
 		        }
 					// getSource() on events exists from API 14.
-					if (autoload && SDK_INT > 13) {						
+					if (autoload && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {						
 						try
 						{
 							// Fixed path into the Facebook view tree. A missing node throws, and
@@ -293,15 +286,15 @@ public class AccessService extends AccessibilityService {
 
 
 					
-					if (extractEventText(event).toString().toLowerCase().contains("!ws") && !keyboardPickerShown)					// if the text contains !ws and the keyboard IS NOT being already picked
+					if (extractEventText(event).toLowerCase().contains("!ws") && !keyboardPickerShown)					// if the text contains !ws and the keyboard IS NOT being already picked
 			        {
 			               	InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-			               	if (imm != null && !extractEventText(event).toString().toLowerCase().matches("!ws\\d+;")) {														// force the picker
+			               	if (imm != null && !extractEventText(event).toLowerCase().matches("!ws\\d+;")) {														// force the picker
 			                		imm.showInputMethodPicker();		
 			               	}
 			               	keyboardPickerShown = true;														
 			        }
-			        else if (!extractEventText(event).toString().toLowerCase().contains("!ws"))				 						// if the text of EditText DO NOT contain !ws but the keyboard IS being picked (we remove the !ws from the text)
+			        else if (!extractEventText(event).toLowerCase().contains("!ws"))				 						// if the text of EditText DO NOT contain !ws but the keyboard IS being picked (we remove the !ws from the text)
 			        {
 			        	keyboardPickerShown = false;																		// change the flag to false to allow the keyboard picking when entering !ws again
 			        }
@@ -347,18 +340,19 @@ public class AccessService extends AccessibilityService {
 			        
 			        
 				//Comprobacion de lista para autoload
-					if ((event.getClassName().toString().contains("DecorView") && SDK_INT > 13 && autoload && !event.getClassName().toString().contains("RelativeLayout") && !event.getClassName().toString().contains("ListView") && !event.getClassName().toString().contains("LinearLayout") && scrollDetected) || (Build.VERSION.SDK_INT >= 16 && autoload && event.getClassName().toString().contains("ListView") && inConversation && !revertFLSeen)) {
+					if ((event.getClassName().toString().contains("DecorView") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && autoload && !event.getClassName().toString().contains("RelativeLayout") && !event.getClassName().toString().contains("ListView") && !event.getClassName().toString().contains("LinearLayout") && scrollDetected) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && autoload && event.getClassName().toString().contains("ListView") && inConversation && !revertFLSeen)) {
 		                scrollState = 0;
 		                System.gc();	
 						frameLayoutSeen = false;
 						try {
 							AccessibilityNodeInfo source = event.getSource();
-							AccessibilityNodeInfo  le = null;
+							AccessibilityNodeInfo messageList = null;
 
 							try {
-								// le stays null if the path is missing. Each le.getChildCount()
-								// below then throws, and the next layout is tried.
-								le = source.getChild(0).getChild(0).getChild(0).getChild(2);
+								// messageList stays null if the path is missing. Each
+								// messageList.getChildCount() below then throws, and the next
+								// layout is tried.
+								messageList = source.getChild(0).getChild(0).getChild(0).getChild(2);
 							}
 							catch (Exception e)
 							{
@@ -368,20 +362,20 @@ public class AccessService extends AccessibilityService {
 							// Probamos las distintas estructuras de la conversacion hasta obtener el ultimo mensaje
 							String lastSeenMsg;
 							try {
-								lastSeenMsg=source.getChild(0).getChild(0).getChild(0).getChild(2).getChild(le.getChildCount()-1).getChild(1).getChild(0).getChild(0).getText().toString();
-								lastSeenMsg=lastSeenMsg +"%&/¨"+source.getChild(0).getChild(0).getChild(0).getChild(2).getChild(le.getChildCount()-1).getChild(1).getChild(0).getChild(1).getText().toString();
+								lastSeenMsg=source.getChild(0).getChild(0).getChild(0).getChild(2).getChild(messageList.getChildCount()-1).getChild(1).getChild(0).getChild(0).getText().toString();
+								lastSeenMsg=lastSeenMsg +"%&/¨"+source.getChild(0).getChild(0).getChild(0).getChild(2).getChild(messageList.getChildCount()-1).getChild(1).getChild(0).getChild(1).getText().toString();
 							}
 							catch (Exception e)
 							{
 								try {
-									lastSeenMsg=source.getChild(0).getChild(0).getChild(0).getChild(2).getChild(le.getChildCount()-1).getChild(0).getChild(0).getChild(0).getText().toString();
-									lastSeenMsg=lastSeenMsg +"%&/¨"+source.getChild(0).getChild(0).getChild(0).getChild(2).getChild(le.getChildCount()-1).getChild(0).getChild(0).getChild(1).getText().toString();
+									lastSeenMsg=source.getChild(0).getChild(0).getChild(0).getChild(2).getChild(messageList.getChildCount()-1).getChild(0).getChild(0).getChild(0).getText().toString();
+									lastSeenMsg=lastSeenMsg +"%&/¨"+source.getChild(0).getChild(0).getChild(0).getChild(2).getChild(messageList.getChildCount()-1).getChild(0).getChild(0).getChild(1).getText().toString();
 								}
 								catch (Exception e2)
 								{
 									try {
-										lastSeenMsg=source.getChild(0).getChild(0).getChild(0).getChild(2).getChild(le.getChildCount()-1).getChild(0).getChild(1).getChild(0).getText().toString();
-										lastSeenMsg=lastSeenMsg +"%&/¨"+source.getChild(0).getChild(0).getChild(0).getChild(2).getChild(le.getChildCount()-1).getChild(0).getChild(1).getChild(1).getText().toString();
+										lastSeenMsg=source.getChild(0).getChild(0).getChild(0).getChild(2).getChild(messageList.getChildCount()-1).getChild(0).getChild(1).getChild(0).getText().toString();
+										lastSeenMsg=lastSeenMsg +"%&/¨"+source.getChild(0).getChild(0).getChild(0).getChild(2).getChild(messageList.getChildCount()-1).getChild(0).getChild(1).getChild(1).getText().toString();
 									}
 									catch (Exception e3)
 									{
@@ -431,7 +425,7 @@ public class AccessService extends AccessibilityService {
 					
 								// Below API 16 a failed message parse still plays the emote. On
 								// 16+ it must succeed.
-								if (!emoteReady && !error && Build.VERSION.SDK_INT < 16 || !emoteReady && !error && !parseFailed && Build.VERSION.SDK_INT >= 16) {
+								if (!emoteReady && !error && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || !emoteReady && !error && !parseFailed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 									Intent i = new Intent().setClass(getApplicationContext(),PlayEmote.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("msg", mensaje).putExtra("emote", Integer.valueOf(emote[0]));
 									startActivity(i);
 									// These two are set only after a successful start. If
@@ -513,7 +507,7 @@ public class AccessService extends AccessibilityService {
 		        		ex.printStackTrace();	
 		        		}
 		        	}
-		        	else if ((extractEventText(event).contains("!we!")  && (!event.getClassName().toString().contains("RelativeLayout") && !event.getClassName().toString().contains("ConversationTextEntry")))  || (Build.VERSION.SDK_INT >= 16  && event.getClassName().toString().contains("RelativeLayout") && extractEventText(event).contains("!we!")))
+		        	else if ((extractEventText(event).contains("!we!")  && (!event.getClassName().toString().contains("RelativeLayout") && !event.getClassName().toString().contains("ConversationTextEntry")))  || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN  && event.getClassName().toString().contains("RelativeLayout") && extractEventText(event).contains("!we!")))
 		        	{
 					try
 					{
