@@ -35,7 +35,7 @@ public class MainPage extends Activity {
 	private InputMethodManager imManager;
     private ArrayList listakeyboard; 
     private Iterator itk;
-    private Spinner spinner1;
+    private Spinner keyboardSpinner;
     private ArrayAdapter adaptador;
     private int numberkey;
     SharedPreferences prefs;
@@ -44,10 +44,8 @@ public class MainPage extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainpage);
-		Button btnActivateKeyboard; 
-		Button btnActivateKeyword; 		
-        btnActivateKeyboard = (Button) findViewById(R.id.activateKeyb);
-        btnActivateKeyword = (Button) findViewById(R.id.activate);
+        Button btnActivateKeyboard = findViewById(R.id.activateKeyb);
+        Button btnEnableKeyboards = findViewById(R.id.activate);
         
         // Lista de teclados activados
         imManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
@@ -76,7 +74,7 @@ public class MainPage extends Activity {
 		// Stored as a spinner position, not a name, so a change in keyboard order maps it to a
 		// different keyboard.
 		numberkey = prefs.getInt("keyboardnumber", 0);
-        spinner1 = (Spinner)findViewById(R.id.keyboards); 
+        keyboardSpinner = findViewById(R.id.keyboards); 
         try{
         	adaptador = new ArrayAdapter(this, android.R.layout.simple_spinner_item, listakeyboard);
         	adaptador.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -86,25 +84,25 @@ public class MainPage extends Activity {
 		}
         
         try{
-        		spinner1.setAdapter(adaptador);
+        		keyboardSpinner.setAdapter(adaptador);
         
         		try{
         			
         			// Clamps the saved position. With count 3, a saved 3 selects 2, a saved 1
         			// selects 1, and a saved 5 selects 0.
-        			if (spinner1.getAdapter().getCount() == numberkey && numberkey != 0) {
-        				spinner1.setSelection(numberkey - 1);
+        			if (keyboardSpinner.getAdapter().getCount() == numberkey && numberkey != 0) {
+        				keyboardSpinner.setSelection(numberkey - 1);
         			}
-        			else if (spinner1.getAdapter().getCount() > numberkey)
+        			else if (keyboardSpinner.getAdapter().getCount() > numberkey)
         			{
-        				spinner1.setSelection(numberkey);
+        				keyboardSpinner.setSelection(numberkey);
         			}
         			else {
-        				spinner1.setSelection(0);
+        				keyboardSpinner.setSelection(0);
         			}
         		}
         		catch (Exception ex) {
-        			spinner1.setSelection(0);
+        			keyboardSpinner.setSelection(0);
         			ex.printStackTrace();
         		}
         }
@@ -112,7 +110,7 @@ public class MainPage extends Activity {
         	e.printStackTrace();
         }
         
-        spinner1.setOnItemSelectedListener(new OnItemSelectedListener() {     //Guardamos el teclado seleccionado en las preferencias
+        keyboardSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {     //Guardamos el teclado seleccionado en las preferencias
     		
     		
 
@@ -143,7 +141,7 @@ public class MainPage extends Activity {
 			}
 		});
         
-        btnActivateKeyword.setOnClickListener(new OnClickListener() {
+        btnEnableKeyboards.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
 				Intent i = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
@@ -152,14 +150,11 @@ public class MainPage extends Activity {
 		});
         
         final SharedPreferences pref = getSharedPreferences("config", Context.MODE_PRIVATE);
-      	boolean showmsgemote=false;
-      	boolean autoload=false;
-      	boolean facebook=false;
-	    showmsgemote=pref.getBoolean("showmsgemote", false);
+	    boolean showmsgemote=pref.getBoolean("showmsgemote", false);
 	    // Defaults must match AccessService: autoload true, faceB false.
-	    autoload=pref.getBoolean("autoload", true);
-	    facebook=pref.getBoolean("faceB", false);
-		final ImageButton buttoninfo = (ImageButton) findViewById(R.id.buttoninfo);
+	    boolean autoload=pref.getBoolean("autoload", true);
+	    boolean facebook=pref.getBoolean("faceB", false);
+		final ImageButton buttoninfo = findViewById(R.id.buttoninfo);
 		buttoninfo.setOnClickListener(new OnClickListener() {
 	              @Override
 	              public void onClick(View v) {						
@@ -168,7 +163,7 @@ public class MainPage extends Activity {
 						startActivity(showabout);
 	              }
 	    });
-		final CheckBox Fbconfig = (CheckBox) findViewById(R.id.ActivFB);	
+		final CheckBox Fbconfig = findViewById(R.id.ActivFB);	
 		if(facebook){
 			// Checked before the listener is attached, so restoring state writes nothing and shows
 			// no toast.
@@ -192,7 +187,7 @@ public class MainPage extends Activity {
             } 
         });
 		
-		final CheckBox showmsgemote_check = (CheckBox) findViewById(R.id.showmsgemote);
+		final CheckBox showmsgemote_check = findViewById(R.id.showmsgemote);
 		if(showmsgemote){
 			showmsgemote_check.setChecked(true);
 		}
@@ -213,7 +208,7 @@ public class MainPage extends Activity {
             	
             }
         });
-		final CheckBox autoload_check = (CheckBox) findViewById(R.id.AutoLoad);
+		final CheckBox autoload_check = findViewById(R.id.AutoLoad);
 		if(autoload){
 			autoload_check.setChecked(true);
 		}
@@ -297,7 +292,7 @@ public class MainPage extends Activity {
 		}
 		prefs = this.getSharedPreferences("config", Context.MODE_PRIVATE);
 		numberkey = prefs.getInt("keyboardnumber", 0);
-        spinner1 = (Spinner)findViewById(R.id.keyboards); 
+        keyboardSpinner = findViewById(R.id.keyboards); 
         try{
         		adaptador = new ArrayAdapter(this, android.R.layout.simple_spinner_item, listakeyboard);	
         }
@@ -306,25 +301,25 @@ public class MainPage extends Activity {
 		}
         try {
         		adaptador.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        		spinner1.setAdapter(adaptador);
+        		keyboardSpinner.setAdapter(adaptador);
         }
         catch (Exception ex) {
         	ex.printStackTrace();
         }
         try{
-        		if (spinner1.getAdapter().getCount() == numberkey && numberkey != 0) {
-        			spinner1.setSelection(numberkey - 1);
+        		if (keyboardSpinner.getAdapter().getCount() == numberkey && numberkey != 0) {
+        			keyboardSpinner.setSelection(numberkey - 1);
         		}
-        		else if (spinner1.getAdapter().getCount() > numberkey)
+        		else if (keyboardSpinner.getAdapter().getCount() > numberkey)
         		{
-        			spinner1.setSelection(numberkey);
+        			keyboardSpinner.setSelection(numberkey);
         		}
         		else {
-        			spinner1.setSelection(0);
+        			keyboardSpinner.setSelection(0);
         		}
         }
         catch (Exception ex) {
-        	spinner1.setSelection(0);
+        	keyboardSpinner.setSelection(0);
         	ex.printStackTrace();
         }
        
