@@ -27,8 +27,8 @@ public class PlayEmote extends Activity {
 
 	private String emoteFile;
 	com.google.ads.AdView adView;
-	Handler handler = new Handler();
-	Handler handler2;
+	Handler enableCloseHandler = new Handler();
+	Handler autoCloseHandler;
 	Button closeButton;
 	AnimationDrawable animation;
 	int emoteIndex;
@@ -608,7 +608,7 @@ public class PlayEmote extends Activity {
 		// Create view
 		setContentView(R.layout.main);
 		// Admob
-		LinearLayout layout = (LinearLayout) findViewById(R.id.admob);
+		LinearLayout layout = findViewById(R.id.admob);
         // The Google Ads ID
         String AD_UNIT_ID = "YOUR_AD_UNIT_ID"; 
         
@@ -624,13 +624,13 @@ public class PlayEmote extends Activity {
 
 		// EMOTES
 		// Buttons
-		closeButton = (Button)findViewById(R.id.closeButton);
+		closeButton = findViewById(R.id.closeButton);
 
 		// Disable the close button for a time.
 		closeButton.setEnabled(false);
 
 		// A runnable makes the button enabled 4 seconds after the emote is loaded
-		handler.postDelayed(enableCloseTask, 4000);
+		enableCloseHandler.postDelayed(enableCloseTask, 4000);
 
 		closeButton.setOnClickListener(new CloseClickListener(this));
 
@@ -639,7 +639,7 @@ public class PlayEmote extends Activity {
 		SharedPreferences prefs = getSharedPreferences("config",MODE_PRIVATE);
 		boolean showText = prefs.getBoolean("showmsgemote", false);
 
-		TextView msgView = (TextView)findViewById(R.id.msg);
+		TextView msgView = findViewById(R.id.msg);
 
 		try{
 			// Gifs are played as frame animations, other images are shown as a drawable
@@ -660,7 +660,7 @@ public class PlayEmote extends Activity {
 				// This is 0 when no anim resource has this name.
 				int dAnim = getApplicationContext().getResources().getIdentifier(emoteFile, "anim", getPackageName());
 
-				ImageView emote =(ImageView)PlayEmote.this.findViewById(R.id.webView);
+				ImageView emote = findViewById(R.id.webView);
 
 				// These special emotes need to be fullscreen. This param the layout of the image widget on the fly
 				if(emoteFile.contains("matrix") ||emoteFile.contains("rain") ||emoteFile.contains("lips")){
@@ -691,7 +691,7 @@ public class PlayEmote extends Activity {
 
 				// emoteFile is now the stem, e.g. "b12b.png" became "b12b". An unknown stem gives
 				// id 0.
-				ImageView emote = (ImageView) findViewById(R.id.webView);
+				ImageView emote = findViewById(R.id.webView);
 				emote.setImageResource(getDrawableId(getApplicationContext(), emoteFile));
 
 				// Only still images get the zoom animation; GIF emotes animate through their
@@ -706,18 +706,18 @@ public class PlayEmote extends Activity {
 
 		// Close the emote automatically after 15 seconds.
 
-		handler2 = new Handler();
+		autoCloseHandler = new Handler();
 		// This is posted after the try, so it is scheduled even when the emote resource failed to
 		// load.
-		handler2.postDelayed(new AutoCloseRunnable(this), 15000);
+		autoCloseHandler.postDelayed(new AutoCloseRunnable(this), 15000);
 
 	}
 
 	@Override
 	protected void onDestroy() {
 		// Drop the pending unlock and auto-close, so they no longer hold this screen.
-		handler.removeCallbacks(enableCloseTask);
-		handler2.removeCallbacksAndMessages(null);
+		enableCloseHandler.removeCallbacks(enableCloseTask);
+		autoCloseHandler.removeCallbacksAndMessages(null);
 		adView.destroy();
 		super.onDestroy();
 	}

@@ -16,7 +16,7 @@ public class ShowDecoded extends Activity {
 	
 	TextView decryptedView;
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {;
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// The activity shows no view of its own. All its UI lives in this dialog.
@@ -24,13 +24,13 @@ public class ShowDecoded extends Activity {
 		dialog.setContentView(R.layout.decryptdialog);
 		dialog.setTitle("Decrypt Message");
 		dialog.setCancelable(true);
-		decryptedView = (TextView)dialog.findViewById(R.id.txtdecrypted);
+		decryptedView = dialog.findViewById(R.id.txtdecrypted);
 
-		EditText key = (EditText)dialog.findViewById(R.id.keydecrypt);
+		EditText key = dialog.findViewById(R.id.keydecrypt);
 
 		
-		Button decryptNow = (Button)dialog.findViewById(R.id.decryptnow);
-		Button closeDecrypt= (Button)dialog.findViewById(R.id.closedecrypt);
+		Button decryptNow = dialog.findViewById(R.id.decryptnow);
+		Button closeDecrypt= dialog.findViewById(R.id.closedecrypt);
 		
 		decryptNow.setOnClickListener(new DecryptClickListener(this,key));
 
